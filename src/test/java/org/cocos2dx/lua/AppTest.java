@@ -3,11 +3,15 @@ package org.cocos2dx.lua;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
 import java.lang.reflect.Field;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 // Starts AppActivity as Android does, and reads what reached Lua and the ad SDK.
@@ -43,5 +47,15 @@ public abstract class AppTest {
 			}
 		}
 		return false;
+	}
+
+	// WeChat installed, signed as the WeChat SDK checks
+	static void installWeChat() throws Exception {
+		Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+		signature.setAccessible(true);
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.tencent.mm";
+		info.signatures = new Signature[] {new Signature((String) signature.get(null))};
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 }
