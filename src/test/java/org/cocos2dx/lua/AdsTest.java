@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class AdsTest extends AppTest {
 	// the ads are made 1 s after the start
-	private static void startAndWait() throws Exception {
-		start();
+	private static ActivityController<AppActivity> startAndWait() throws Exception {
+		ActivityController<AppActivity> app = start();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return app;
 	}
 
 	@Test
@@ -39,5 +41,16 @@ public class AdsTest extends AppTest {
 		assertTrue(logged("ATSDK", "banner shown"));
 		SDKCenter.closeAdvertContent(1);
 		assertTrue(logged("ATSDK", "banner hidden"));
+	}
+
+	@Test
+	public void lifecycleReachesTheAds() throws Exception {
+		ActivityController<AppActivity> app = startAndWait();
+		app.pause();
+		assertTrue(logged("ATSDK", "banner paused"));
+		app.resume();
+		assertTrue(logged("ATSDK", "banner resumed"));
+		app.pause().stop().destroy();
+		assertTrue(logged("ATSDK", "rewarded video destroyed"));
 	}
 }

@@ -12,17 +12,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 // Starts AppActivity as Android does, and reads what reached Lua and the ad SDK.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	// SDKCenter.init runs once a process: each test is a new process start
-	static AppActivity start() throws Exception {
+	static ActivityController<AppActivity> start() throws Exception {
 		Field isInit = SDKCenter.class.getDeclaredField("s_isInit");
 		isInit.setAccessible(true);
 		isInit.setBoolean(null, false);
-		return Robolectric.buildActivity(AppActivity.class).setup().get();
+		return Robolectric.buildActivity(AppActivity.class).setup();
 	}
 
 	// the value of fn's first call from Lua's side, waiting up to 5 s for background work; null when none came

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class SDKCenterTest extends AppTest {
 	@Test
 	public void unZipObbUnpacksTheObb() throws Exception {
-		AppActivity activity = start();
+		AppActivity activity = start().get();
 		File obb = new File(SDKCenter.getObbFilePath(activity));
 		obb.getParentFile().mkdirs();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
@@ -54,14 +54,14 @@ public class SDKCenterTest extends AppTest {
 
 	@Test
 	public void unZipObbWithoutObbAnswersTwo() throws Exception {
-		AppActivity activity = start();
+		AppActivity activity = start().get();
 		SDKCenter.unZipObb(new File(activity.getFilesDir(), "obb").getPath());
 		assertEquals("2", lua("SDKCenter_onFinishedDecomObb"));
 	}
 
 	@Test
 	public void netTypeIsOneOnWifiOnly() throws Exception {
-		AppActivity activity = start();
+		AppActivity activity = start().get();
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -75,7 +75,7 @@ public class SDKCenterTest extends AppTest {
 
 	@Test
 	public void deviceCodeNeedsReadPhoneState() throws Exception {
-		AppActivity activity = start();
+		AppActivity activity = start().get();
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		assertEquals("", SDKCenter.getDeviceCode());
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -27,7 +27,7 @@ public class ShareTest extends AppTest {
 
 	@Before
 	public void setUp() throws Exception {
-		activity = start();
+		activity = start().get();
 		app = shadowOf(activity.getApplication());
 		picture = new File(activity.getFilesDir(), "shot.png").getPath();
 		try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest extends AppTest {
 	@Test
 	public void firstStartSavesDateAndAnswersInit() throws Exception {
-		AppActivity activity = start();
+		AppActivity activity = start().get();
 		String saved = activity.getSharedPreferences("blcskz_start_data", Context.MODE_PRIVATE).getString("firstStartTime", "");
 		assertTrue(saved, saved.matches("\\d{4}/\\d{2}/\\d{2}"));
 		assertTrue(logged("GameSDK", "initSDK"));

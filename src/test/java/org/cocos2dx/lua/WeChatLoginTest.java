@@ -49,7 +49,7 @@ public class WeChatLoginTest extends AppTest {
 		});
 		server.start();
 		System.setProperty("wxapi.base", "http://127.0.0.1:" + server.getAddress().getPort());
-		activity = start();
+		activity = start().get();
 	}
 
 	@After
