@@ -52,7 +52,6 @@ class ADHelper implements ATAd.Listener {
 		}
 		if (ad == mRewardedVideoAd) {
 			mRewardType = rwtype;
-			mRewarded = false;
 		}
 		ad.show();
 	}

@@ -18,11 +18,15 @@ import org.robolectric.shadows.ShadowLog;
 // Starts AppActivity as Android does, and reads what reached Lua and the ad SDK.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	// SDKCenter.init runs once a process: each test is a new process start
-	static ActivityController<AppActivity> start() throws Exception {
+	// SDKCenter.init runs once a process: a test forgets it as a new process would
+	static void forgetInit() throws Exception {
 		Field isInit = SDKCenter.class.getDeclaredField("s_isInit");
 		isInit.setAccessible(true);
 		isInit.setBoolean(null, false);
+	}
+
+	static ActivityController<AppActivity> start() throws Exception {
+		forgetInit();
 		return Robolectric.buildActivity(AppActivity.class).setup();
 	}
 

@@ -8,8 +8,6 @@ import android.content.Context;
 
 import com.umeng.commonsdk.UMConfigure;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,9 +27,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void authBeforeInitToasts() throws Exception {
 		start();
-		Field isInit = SDKCenter.class.getDeclaredField("s_isInit");
-		isInit.setAccessible(true);
-		isInit.setBoolean(null, false);
+		forgetInit();
 
 		SDKCenter.auth();
 		assertEquals("SDK还未初始化", ShadowToast.getTextOfLatestToast());
