@@ -176,7 +176,7 @@ public class SDKCenter {
 	private static String getcode(String test)
 	{
 		String code = "";
-		String[] codeTest={"GB2312","ISO-8859-1","UTF-8","GBK","Big5","UTF-16LE","Shift_JIS","EUC-JP"};
+		String[] codeTest={"ISO-8859-1","GB2312","UTF-8","GBK","Big5","UTF-16LE","Shift_JIS","EUC-JP"};
 		for(int i=0;i<codeTest.length;i++){
 			String token=codeTest[i];
 			try {

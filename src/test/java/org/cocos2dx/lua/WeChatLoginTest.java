@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 // WeChat's API server is a sign-in service: a server of the test's own on 127.0.0.1 answers for it.
 public class WeChatLoginTest extends AppTest {
-	private static final String USER_INFO = "{\"openid\":\"o1\",\"nickname\":\"张三\",\"sex\":1}";
+	private static final String USER_INFO = "{\"openid\":\"o1\",\"nickname\":\"谨\",\"sex\":1}";
 	private final Map<String, String> answers = new HashMap<>();
 	private final List<String> requests = new ArrayList<>();
 	private HttpServer server;
@@ -69,7 +69,7 @@ public class WeChatLoginTest extends AppTest {
 
 	private void assertUserInfoInLua(String accessToken) throws Exception {
 		JSONObject result = new JSONObject(lua("SDKCenter_onWXLoginResult"));
-		assertEquals("张三", result.getString("nickname"));
+		assertEquals("谨", result.getString("nickname"));
 		assertEquals("o1", result.getString("openid"));
 		assertEquals(accessToken, result.getString("access_token"));
 	}
