@@ -533,29 +533,32 @@ public class SDKCenter {
 
 	private static void unZip(File zipFile, String outputPath) throws IOException {
 		createDirectoryIfNeeded(outputPath);
-		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
-		ZipEntry zipEntry = null;
-		while ((zipEntry = zis.getNextEntry()) != null) {
-			String name = zipEntry.getName();
-			if (zipEntry.isDirectory()) {
-				name = name.substring(0, name.length() - 1);
-				File folder = new File(outputPath + File.separator + name);
-				folder.mkdirs();
-			} else {
-				File file = new File(outputPath + File.separator + name);
-				createDirectoryIfNeeded(file.getParent());
-				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
-				int len;
-				byte[] buffer = new byte[1024];
-				while ((len = zis.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
-					fos.flush();
+		String outputRoot = new File(outputPath).getCanonicalPath() + File.separator;
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
+			ZipEntry zipEntry = null;
+			while ((zipEntry = zis.getNextEntry()) != null) {
+				String name = zipEntry.getName();
+				if (!new File(outputPath + File.separator + name).getCanonicalPath().startsWith(outputRoot))
+					throw new IOException("zip entry outside the output folder: " + name);
+				if (zipEntry.isDirectory()) {
+					name = name.substring(0, name.length() - 1);
+					File folder = new File(outputPath + File.separator + name);
+					folder.mkdirs();
+				} else {
+					File file = new File(outputPath + File.separator + name);
+					createDirectoryIfNeeded(file.getParent());
+					file.createNewFile();
+					try (FileOutputStream fos = new FileOutputStream(file)) {
+						int len;
+						byte[] buffer = new byte[1024];
+						while ((len = zis.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
+							fos.flush();
+						}
+					}
 				}
-				fos.close();
 			}
 		}
-		zis.close();
 	}
 
 	public static String createDirectoryIfNeeded(String directory)  {
