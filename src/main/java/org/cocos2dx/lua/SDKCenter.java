@@ -161,8 +161,10 @@ public class SDKCenter {
 					SDKCenter.callLuaFunction("SDKCenter_onWXLoginResult", result.toString());
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					SDKCenter.callLuaFunction("SDKCenter_onWXLoginResult", "0");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					SDKCenter.callLuaFunction("SDKCenter_onWXLoginResult", "0");
 				}
 				break;
 			}
