@@ -92,7 +92,7 @@ public class SDKCenter {
 
 	private static String mObbCode;
 	@SuppressLint("StaticFieldLeak")
-	private static AppActivity s_mtext;
+	private static AppActivity s_activity;
 
 	public static IWXAPI mWXapi;
 	private static Tencent mTencent;
@@ -197,17 +197,17 @@ public class SDKCenter {
 		if(s_isInit)
 			return;
 		s_isInit = true;
-		s_mtext = appActivity;
+		s_activity = appActivity;
 		s_initResult = 0;
 		mHandler = new MyHandler();
 		registerToWeChat();
-		mTencent = Tencent.createInstance(mQQApp_ID, s_mtext);
+		mTencent = Tencent.createInstance(mQQApp_ID, s_activity);
 
 		Date date=new Date(System.currentTimeMillis());
 		DateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
 		String nowTime=format.format(date);
 
-		SharedPreferences sp = s_mtext.getSharedPreferences("blcskz_start_data", MODE_PRIVATE);
+		SharedPreferences sp = s_activity.getSharedPreferences("blcskz_start_data", MODE_PRIVATE);
 		String firstStartTime = "";
 		if (sp != null)
 			firstStartTime = sp.getString("firstStartTime", "");
@@ -222,7 +222,7 @@ public class SDKCenter {
 			}
 		}
 
-		mADHelper = new ADHelper(s_mtext);
+		mADHelper = new ADHelper(s_activity);
 		final boolean finalBFirstStart = bFirstStart;
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -234,7 +234,7 @@ public class SDKCenter {
 				mADHelper.initADObject();
 			}
 		}, 1000);
-		GameSDK.initSDK(s_mtext, new GameSDKLoginListener() {
+		GameSDK.initSDK(s_activity, new GameSDKLoginListener() {
 			@Override
 			public void onLoginSucess(String token, String ouId, int ouIdType, String extra) {}
 
@@ -244,7 +244,7 @@ public class SDKCenter {
 	}
 
 	private static void registerToWeChat() {
-		mWXapi = WXAPIFactory.createWXAPI(s_mtext, mWXAPP_ID, true);
+		mWXapi = WXAPIFactory.createWXAPI(s_activity, mWXAPP_ID, true);
 		mWXapi.registerApp(mWXAPP_ID);
 	}
 
@@ -257,7 +257,7 @@ public class SDKCenter {
 			showInToast("未安装微信");
 			return;
 		}
-		SharedPreferences sp = s_mtext.getSharedPreferences("blcskz_login_data", MODE_PRIVATE);
+		SharedPreferences sp = s_activity.getSharedPreferences("blcskz_login_data", MODE_PRIVATE);
 		if (sp != null) {
 			mWXOpenId = sp.getString("openId", "");
 			mWXAccessToken = sp.getString("accessToken", "");
@@ -291,8 +291,8 @@ public class SDKCenter {
 	}
 
 	static String getDeviceCode() {
-		TelephonyManager tm  =  (TelephonyManager)s_mtext.getSystemService(Context.TELEPHONY_SERVICE);
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || s_mtext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+		TelephonyManager tm  =  (TelephonyManager)s_activity.getSystemService(Context.TELEPHONY_SERVICE);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || s_activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			String newDeviceId = tm. getDeviceId();
 			if ( newDeviceId != null) {
 				return newDeviceId;
@@ -332,7 +332,7 @@ public class SDKCenter {
 
 	static int getNetType() {
 		// 1: wifi, 0: other or no network
-		ConnectivityManager connectivityManager = (ConnectivityManager) s_mtext
+		ConnectivityManager connectivityManager = (ConnectivityManager) s_activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info == null) {
@@ -395,7 +395,7 @@ public class SDKCenter {
 	}
 
 	public static void playAdvertContent(final int attype, final String rwtype) {
-		s_mtext.runOnUiThread(new Runnable() {
+		s_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mADHelper.showAdvert(attype, rwtype);
@@ -404,7 +404,7 @@ public class SDKCenter {
 	}
 
 	public static void closeAdvertContent(final int attype) {
-		s_mtext.runOnUiThread(new Runnable() {
+		s_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mADHelper.hideAdvert(attype);
@@ -429,7 +429,7 @@ public class SDKCenter {
 				String key = it.next();
 				maps.put(key, json.get(key));
 			}
-			MobclickAgent.onEventObject(s_mtext, eventId, maps);
+			MobclickAgent.onEventObject(s_activity, eventId, maps);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -444,8 +444,8 @@ public class SDKCenter {
 	}
 
 	static void callLuaFunction(final String fn, final String code) {
-		if(null != s_mtext){
-			s_mtext.runOnGLThread(new Runnable() {
+		if(null != s_activity){
+			s_activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
 					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(fn, code);
@@ -455,10 +455,10 @@ public class SDKCenter {
 	}
 	
 	private static void showInToast(final String info) {
-		if(null != s_mtext){
-			s_mtext.runOnUiThread(new Runnable() {
+		if(null != s_activity){
+			s_activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(s_mtext, info, Toast.LENGTH_SHORT).show();
+					Toast.makeText(s_activity, info, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -485,10 +485,10 @@ public class SDKCenter {
 	public static void unZipObb(final String outputPath) {
 
 		mObbCode = "0";
-		String obbFilePath = getObbFilePath(s_mtext);
+		String obbFilePath = getObbFilePath(s_activity);
 		if (obbFilePath == null) {
 			 mObbCode = "1";
-			 s_mtext.runOnGLThread(new Runnable() {
+			 s_activity.runOnGLThread(new Runnable() {
 				 @Override
 				 public void run() {
 					 Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onFinishedDecomObb", mObbCode);
@@ -500,7 +500,7 @@ public class SDKCenter {
 		File zipFile = new File(obbFilePath);
 		if (!zipFile.exists()) {
 			mObbCode = "2";
-			s_mtext.runOnGLThread(new Runnable() {
+			s_activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
 					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onFinishedDecomObb", mObbCode);
@@ -523,7 +523,7 @@ public class SDKCenter {
 					e.printStackTrace();
 					mObbCode = "3";
 				}
-				s_mtext.runOnGLThread(new Runnable() {
+				s_activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onFinishedDecomObb", mObbCode);
@@ -585,7 +585,7 @@ public class SDKCenter {
 		}
 		msg.title = shareTitle;
 		msg.description = shareDescription;
-		Bitmap thumb = BitmapFactory.decodeResource(s_mtext.getResources(), R.drawable.icon);
+		Bitmap thumb = BitmapFactory.decodeResource(s_activity.getResources(), R.drawable.icon);
 		byte[] bytes = Bitmap2Bytes(thumb);
 		msg.thumbData = bytes;
 
@@ -633,7 +633,7 @@ public class SDKCenter {
 
 //-------------------------------- WeiChat --------------------------------
 	private static void clearLoginData() {
-		SharedPreferences sp = s_mtext.getSharedPreferences("blcskz_login_data", MODE_PRIVATE);
+		SharedPreferences sp = s_activity.getSharedPreferences("blcskz_login_data", MODE_PRIVATE);
 		if (sp != null) {
 			Editor editor = sp.edit();
 			editor.clear();
@@ -646,7 +646,7 @@ public class SDKCenter {
 		mWXAccessToken = accessToken;
 		mWXRefreshToken = refreshToken;
 
-		SharedPreferences sp = s_mtext.getSharedPreferences("blcskz_login_data", MODE_PRIVATE);
+		SharedPreferences sp = s_activity.getSharedPreferences("blcskz_login_data", MODE_PRIVATE);
 		if (sp != null) {
 			Editor editor = sp.edit();
 			editor.putString("openId", mWXOpenId);
@@ -708,23 +708,23 @@ public class SDKCenter {
 			@Override
 			public void run() {
 				if (null != mTencent) {
-					mTencent.shareToQQ(s_mtext, params, qqShareListener);
+					mTencent.shareToQQ(s_activity, params, qqShareListener);
 				}
 			}
 		});
 	}
 
 //-------------------------------- Handler --------------------------------
-	private static Handler mManinHandler;
+	private static Handler mMainHandler;
 	private final static Object mMainHandlerLock = new Object();
 	private static Handler getMainHandler() {
-		if (null == mManinHandler) {
+		if (null == mMainHandler) {
 			synchronized (mMainHandlerLock) {
-				if (null == mManinHandler) {
-					mManinHandler = new Handler(Looper.getMainLooper());
+				if (null == mMainHandler) {
+					mMainHandler = new Handler(Looper.getMainLooper());
 				}
 			}
 		}
-		return mManinHandler;
+		return mMainHandler;
 	}
 }
