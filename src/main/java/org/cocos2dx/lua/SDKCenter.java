@@ -152,7 +152,7 @@ public class SDKCenter {
 			{
 				try {
 					JSONObject result = new JSONObject(b.getString("result"));
-					String csname = getcode(result.getString("nickname"));
+					String csname = getCharset(result.getString("nickname"));
 					String tmpname = new String(result.getString("nickname").getBytes(csname), "utf-8");
 					result.put("nickname", tmpname);
 					result.put("openid", mWXOpenId);
@@ -175,16 +175,16 @@ public class SDKCenter {
 	};
 
 	// Returns the first charset in which the string round-trips unchanged, or "" if none does.
-	private static String getcode(String test)
+	private static String getCharset(String text)
 	{
 		String code = "";
-		String[] codeTest={"ISO-8859-1","GB2312","UTF-8","GBK","Big5","UTF-16LE","Shift_JIS","EUC-JP"};
-		for(int i=0;i<codeTest.length;i++){
-			String token=codeTest[i];
+		String[] charsets={"ISO-8859-1","GB2312","UTF-8","GBK","Big5","UTF-16LE","Shift_JIS","EUC-JP"};
+		for(int i=0;i<charsets.length;i++){
+			String charset=charsets[i];
 			try {
-				if (test.equals(new String(test.getBytes(token),token)))
+				if (text.equals(new String(text.getBytes(charset),charset)))
 				{
-					code = token;
+					code = charset;
 					break;
 				}
 			} catch (Exception e) {
@@ -345,9 +345,9 @@ public class SDKCenter {
 	}
 
 	public static String getLocalLanguage() {
-    	String lan = Locale.getDefault().getCountry();
+    	String country = Locale.getDefault().getCountry();
     	String lanCode = Locale.getDefault().getLanguage();
-    	if (lanCode.compareTo("zh") == 0 && lan.compareTo("CN") != 0) {
+    	if (lanCode.compareTo("zh") == 0 && country.compareTo("CN") != 0) {
     		return "tw";
     	}
     	else if (lanCode.compareTo("zh") == 0) {
@@ -604,19 +604,19 @@ public class SDKCenter {
 		return baos.toByteArray();
 	}
 
-	public static void sharePictureToWeChat(String imgPath, String translucency, int scene) {
+	public static void sharePictureToWeChat(String imgPath, String localImgPath, int scene) {
 		if (!mWXapi.isWXAppInstalled()) {
 			showInToast("未安装微信");
 			return;
 		}
 
 		WXImageObject imgObj = new WXImageObject();
-		imgObj.setImagePath(translucency);
+		imgObj.setImagePath(localImgPath);
 
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 
-		Bitmap bmp = BitmapFactory.decodeFile(translucency);
+		Bitmap bmp = BitmapFactory.decodeFile(localImgPath);
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 		bmp.recycle();
 		msg.thumbData = Bitmap2Bytes(thumbBmp);
@@ -692,10 +692,10 @@ public class SDKCenter {
 		doShareToQQ(params);
 	}
 
-	public static void sharePictureToQQ(String translucency, int scene) {
+	public static void sharePictureToQQ(String localImgPath, int scene) {
 		final Bundle params = new Bundle();
 		int nCflag = (scene == 1) ? 1 : 2;
-		params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, translucency);
+		params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, localImgPath);
 		params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "财神客栈");
 		params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
 		params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, nCflag);
