@@ -104,9 +104,8 @@ public class SDKCenter {
 	private static class MyHandler extends Handler {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
 			Bundle b = msg.getData();
-			switch (what) {
+			switch (msg.what) {
 			// result of the access token check
 			case 2:
 			{
@@ -327,7 +326,6 @@ public class SDKCenter {
 		if (TextUtils.isEmpty(productId)) {
 			return;
 		}
-		int amount = (int)showmoney;
 	}
 
 	static int getNetType() {
@@ -473,8 +471,7 @@ public class SDKCenter {
 	public static String getObbFilePath(Context context) {
 		try {
 			String obbFileName = "main." + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + "." + context.getPackageName() + ".obb";
-			String obbPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + context.getPackageName() + File.separator + obbFileName;
-			return obbPath;
+			return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + context.getPackageName() + File.separator + obbFileName;
 		}
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -586,8 +583,7 @@ public class SDKCenter {
 		msg.title = shareTitle;
 		msg.description = shareDescription;
 		Bitmap thumb = BitmapFactory.decodeResource(s_activity.getResources(), R.drawable.icon);
-		byte[] bytes = Bitmap2Bytes(thumb);
-		msg.thumbData = bytes;
+		msg.thumbData = Bitmap2Bytes(thumb);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
@@ -631,7 +627,7 @@ public class SDKCenter {
 		callLuaFunction("SDKCenter_onSharedToWX", "0");
 	}
 
-//-------------------------------- WeiChat --------------------------------
+//-------------------------------- WeChat --------------------------------
 	private static void clearLoginData() {
 		SharedPreferences sp = s_activity.getSharedPreferences("blcskz_login_data", MODE_PRIVATE);
 		if (sp != null) {
